@@ -415,7 +415,7 @@ public class ImageActivity extends AppCompatActivity implements
     }
 
     private void getFrames() {
-        ApiCall.getApiData(this, "https://frames-host.example/photo_frames/frames.json",
+        ApiCall.getApiData(this, System.getProperty("frames.url", "https://frames-host.example/photo_frames/frames.json"),
                 response -> {
 
                     // Any entry lacking "id", "path" or "premium", or with the wrong type, throws
