@@ -13,9 +13,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Pictures that tests write, and waits on the main looper. */
-class AppTesting {
+public class AppTesting {
 
-    static File writePicture(File file, int width, int height, int color) throws Exception {
+    public static File writePicture(File file, int width, int height, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
@@ -26,12 +26,12 @@ class AppTesting {
     }
 
     /** Runs what the main looper holds, layout frames included. */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Idles the main looper until done, while other threads (Volley, Glide) work. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(25);
