@@ -72,6 +72,7 @@ public class ImageActivityTest {
         idle();
     }
 
+    /** Waits for the frame list that opening fetches, so that no answer lands in a later test. */
     private void openWithFrames() throws Exception {
         open();
         waitFor(() -> Constant.mFrameResponce != null);
@@ -112,8 +113,8 @@ public class ImageActivityTest {
     }
 
     @Test
-    public void photoUnderFrameIsDraggedPinchedAndTwisted() {
-        open();
+    public void photoUnderFrameIsDraggedPinchedAndTwisted() throws Exception {
+        openWithFrames();
         ImageView image = activity.findViewById(R.id.image);
         assertEquals(Color.GREEN, pixel(image, 100, 100));
         assertEquals(FRAME_A1, pixel(activity.findViewById(R.id.frame), 2, 2));
@@ -132,8 +133,8 @@ public class ImageActivityTest {
     }
 
     @Test
-    public void filterPanelShowsFilteredThumbnailsAndTapsReplaceTheFilter() {
-        open();
+    public void filterPanelShowsFilteredThumbnailsAndTapsReplaceTheFilter() throws Exception {
+        openWithFrames();
         Bitmap shared = Constant.cameraBitmap;
         activity.findViewById(R.id.filterBtn).performClick();
         assertEquals(View.VISIBLE, visibility(R.id.filterRl));
@@ -197,8 +198,8 @@ public class ImageActivityTest {
     }
 
     @Test
-    public void saveWritesPhotoWithItsMoveAndFrameIntoOneJpeg() {
-        open();
+    public void saveWritesPhotoWithItsMoveAndFrameIntoOneJpeg() throws Exception {
+        openWithFrames();
         ImageView image = activity.findViewById(R.id.image);
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 70, 10));
