@@ -50,6 +50,7 @@ import com.zomato.photofilters.imageprocessors.Filter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -302,15 +303,15 @@ public class ImageActivity extends AppCompatActivity implements
         File file = new File(myDir, fname);
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out))
+                throw new IOException("JPEG not written");
             out.flush();
             out.close();
             // The saved file's Uri is stored statically for SaveDialog or later screens to pick
             // up.
             Constant.finalUri = Uri.fromFile(file);
-            // The drawing cache is only switched off on success. On an exception it stays enabled.
+            // The drawing cache is switched off here, or in the catch below when the save fails.
             finalImage.setDrawingCacheEnabled(false);
 
             SaveDialog saveDialog = new SaveDialog(this);
@@ -322,6 +323,8 @@ public class ImageActivity extends AppCompatActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            finalImage.setDrawingCacheEnabled(false);
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 
 public class ApiCall {
 
+    private static RequestQueue queue;
+
     /**
      * The request is asynchronous, so the returned array is always the empty one created below;
      * results arrive only through itemsResponds.
@@ -33,8 +35,10 @@ public class ApiCall {
 
         final JSONArray[] mSearchArray = {new JSONArray()};
 
-        // A new queue is built on every call.
-        RequestQueue queue = Volley.newRequestQueue(fragment);
+        // One queue, built on the first call, serves every later call.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(fragment);
+        }
 
         JsonObjectRequest gsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, itemsResponds, errorListener) {
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.bradalia.photo.frame.pakistanday.pk.mausa.R;
 import com.bradalia.photo.frame.pakistanday.pk.mausa.adapter.FramesAdapter;
 import com.bradalia.photo.frame.pakistanday.pk.mausa.api.ApiCall;
@@ -225,6 +226,18 @@ public class ImageActivityTest {
     }
 
     @Test
+    public void saveThatCannotWriteSaysSoAndDropsTheDrawingCache() throws Exception {
+        openWithFrames();
+        Constant.finalUri = null;
+        new File(activity.getFilesDir(), "August Frames").createNewFile();
+        activity.findViewById(R.id.saveBtn).performClick();
+
+        assertNull(Constant.finalUri);
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.finalImage).isDrawingCacheEnabled());
+    }
+
+    @Test
     public void frameListComesFromTheHostAndIsCached() throws Exception {
         openWithFrames();
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.framesRec)).getAdapter().getItemCount());
@@ -299,5 +312,11 @@ public class ImageActivityTest {
         assertEquals(3, Constant.mFrameResponce.size());
         assertEquals(host + "/frame1.png", Constant.mFrameResponce.get(0).getPath());
         assertTrue(Constant.mFrameResponce.get(2).isPremium());
+
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        Constant.mFrameResponce = null;
+        ApiCall.Get(RuntimeEnvironment.getApplication(), host + "/frames.json");
+        waitFor(() -> Constant.mFrameResponce != null);
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }
