@@ -311,8 +311,6 @@ public class ImageActivity extends AppCompatActivity implements
             // The saved file's Uri is stored statically for SaveDialog or later screens to pick
             // up.
             Constant.finalUri = Uri.fromFile(file);
-            // The drawing cache is switched off here, or in the catch below when the save fails.
-            finalImage.setDrawingCacheEnabled(false);
 
             SaveDialog saveDialog = new SaveDialog(this);
             saveDialog.setCancelable(false);
@@ -323,8 +321,9 @@ public class ImageActivity extends AppCompatActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
-            finalImage.setDrawingCacheEnabled(false);
             Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+        } finally {
+            finalImage.setDrawingCacheEnabled(false);
         }
     }
 
