@@ -28,19 +28,17 @@ public class ApiCall {
     private static RequestQueue queue;
 
     /**
-     * The request is asynchronous, so the returned array is always the empty one created below;
+     * The request is asynchronous, so the returned array is always a new, empty one;
      * results arrive only through itemsResponds.
      */
-    public static JSONArray getApiData(Context fragment, String url, Response.Listener<JSONObject> itemsResponds, Response.ErrorListener errorListener) {
-
-        final JSONArray[] mSearchArray = {new JSONArray()};
+    public static JSONArray getApiData(Context context, String url, Response.Listener<JSONObject> itemsResponds, Response.ErrorListener errorListener) {
 
         // One queue, built on the first call, serves every later call.
         if (queue == null) {
-            queue = Volley.newRequestQueue(fragment);
+            queue = Volley.newRequestQueue(context);
         }
 
-        JsonObjectRequest gsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, itemsResponds, errorListener) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, itemsResponds, errorListener) {
 
 
             // Overrides server cache headers so the response is cached locally whatever the server
@@ -86,8 +84,8 @@ public class ApiCall {
         };
 
 // Add the request to the RequestQueue.
-        queue.add(gsonRequest);
-        return mSearchArray[0];
+        queue.add(jsonRequest);
+        return new JSONArray();
     }
 
 
@@ -101,7 +99,7 @@ public class ApiCall {
 
                     try {
 
-                        List<Frames> weather = new ArrayList<>();
+                        List<Frames> frames = new ArrayList<>();
                         JSONArray jsonArray = response.getJSONArray("frames");
 
                         // A missing or mistyped field in any entry throws and skips the rest, so
@@ -113,10 +111,10 @@ public class ApiCall {
                             String path = jsonObject.getString("path");
                             boolean premium = jsonObject.getBoolean("premium");
 
-                            weather.add(new Frames(id, path, premium));
+                            frames.add(new Frames(id, path, premium));
                         }
 
-                        Constant.mFrameResponce = weather;
+                        Constant.mFrameResponce = frames;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
