@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -287,7 +286,6 @@ public class ImageActivity extends AppCompatActivity implements
 
     private void saveImage(Bitmap finalBitmap) {
 
-        String root = Environment.getExternalStorageDirectory().toString();
         // Files go under app-internal storage in a fixed subfolder, which mkdirs creates if it is
         // absent.
         File myDir = new File(getFilesDir(), "August Frames");
@@ -428,11 +426,11 @@ public class ImageActivity extends AppCompatActivity implements
                         JSONArray frames = response.getJSONArray("frames");
                         for (int index = 0; index < frames.length(); index++) {
 
-                            JSONObject singleAgent = frames.getJSONObject(index);
+                            JSONObject frameObject = frames.getJSONObject(index);
 
-                            int id = singleAgent.getInt("id");
-                            String path = singleAgent.getString("path");
-                            boolean premium = singleAgent.getBoolean("premium");
+                            int id = frameObject.getInt("id");
+                            String path = frameObject.getString("path");
+                            boolean premium = frameObject.getBoolean("premium");
 
                             responseModels.add(new Frames(id, path, premium));
                         }
@@ -492,7 +490,6 @@ public class ImageActivity extends AppCompatActivity implements
      * set. Without a cached list it fetches once if online, otherwise it shows an alert.
      */
     private void bindFrameToAdapter() {
-        Context context = this.getApplication();
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
@@ -525,13 +522,12 @@ public class ImageActivity extends AppCompatActivity implements
      * Only mobile and Wi-Fi network types are checked. Any other transport counts as offline.
      */
     private boolean internet() {
-        ConnectivityManager connectivityManager;
-        connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return (mobile != null && mobile.getState() == (NetworkInfo.State.CONNECTED))
-                || (wifi != null && wifi.getState() == (NetworkInfo.State.CONNECTED));
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 
     // Builds one filtered thumbnail per filter in the pack
@@ -545,11 +541,7 @@ public class ImageActivity extends AppCompatActivity implements
                 int imageWidth = cameraBitmap.getWidth();
                 int imageHeight = cameraBitmap.getHeight();
 
-                int thumbWidth = imageWidth;
-                int thumbHeight = imageHeight;
-
-
-                Bitmap thumbImage = Bitmap.createScaledBitmap(cameraBitmap, thumbWidth, thumbHeight, false);
+                Bitmap thumbImage = Bitmap.createScaledBitmap(cameraBitmap, imageWidth, imageHeight, false);
 
                 // Clears the shared thumbnail list first so repeated runs do not pile up duplicate
                 // items.
@@ -558,10 +550,10 @@ public class ImageActivity extends AppCompatActivity implements
                 List<Filter> filters = FilterPack.getFilterPack(getApplicationContext());
 
                 for (Filter filter : filters) {
-                    ThumbnailItem tI = new ThumbnailItem();
-                    tI.image = thumbImage;
-                    tI.filter = filter;
-                    ThumbnailsManager.addThumb(tI);
+                    ThumbnailItem thumbnailItem = new ThumbnailItem();
+                    thumbnailItem.image = thumbImage;
+                    thumbnailItem.filter = filter;
+                    ThumbnailsManager.addThumb(thumbnailItem);
                 }
 
                 // Uses the application context, which is captured above, rather than the activity.
