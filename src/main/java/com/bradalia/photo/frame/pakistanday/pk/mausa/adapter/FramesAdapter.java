@@ -51,7 +51,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FramesView
         // holder shows after it is recycled.
         final Frames model = list.get(position);
 
-        Glide.with(context).load(model.getPath()).into(holder.greetingImg);
+        Glide.with(context).load(model.getPath()).into(holder.frameImg);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,13 +79,13 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FramesView
 
     public class FramesViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView greetingImg,premium;
+        ImageView frameImg,premium;
 
         public FramesViewHolder(View view) {
             super(view);
 
-            greetingImg = (ImageView) view.findViewById(R.id.greeting_image);
-            premium = (ImageView) view.findViewById(R.id.premium);
+            frameImg = view.findViewById(R.id.greeting_image);
+            premium = view.findViewById(R.id.premium);
 
         }
     }

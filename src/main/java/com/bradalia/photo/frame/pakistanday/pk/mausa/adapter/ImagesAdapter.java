@@ -53,7 +53,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.FramesView
         // Final so the listener opens the file bound at this position.
         final File file = list.get(position);
 
-        Glide.with(context).load(file.getPath()).into(holder.greetingImg);
+        Glide.with(context).load(file.getPath()).into(holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,12 +77,12 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.FramesView
 
     public class FramesViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView greetingImg;
+        ImageView image;
 
         public FramesViewHolder(View view) {
             super(view);
 
-            greetingImg = (ImageView) view.findViewById(R.id.greeting_image);
+            image = view.findViewById(R.id.greeting_image);
 
         }
     }
