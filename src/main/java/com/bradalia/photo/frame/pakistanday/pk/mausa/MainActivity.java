@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -55,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
-        AdsHandling.getInstance().bannerAd(MainActivity.this, (FrameLayout) findViewById(R.id.ad_container));
+        AdsHandling.getInstance().bannerAd(MainActivity.this, findViewById(R.id.ad_container));
 
         // Requested together on every launch; the camera button later checks only CAMERA, so
         // storage may still be denied when capture starts.
@@ -121,12 +120,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Constant.setOpenAppAdNull(MainActivity.this);
-                Intent gintent=new Intent();
-                gintent.setType("image/*");
-                gintent.setAction(Intent.ACTION_GET_CONTENT);
+                Intent galleryIntent=new Intent();
+                galleryIntent.setType("image/*");
+                galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                 // The chooser lets the user pick any app that returns an image; the result arrives
                 // with GALLERY_ID.
-                startActivityForResult(Intent.createChooser(gintent,"Select Picture"),GALLERY_ID);
+                startActivityForResult(Intent.createChooser(galleryIntent,"Select Picture"),GALLERY_ID);
             }
         });
 

@@ -40,8 +40,8 @@ public class CreationActivity extends AppCompatActivity {
         // it, so the first visit after a save decides from older data.
         if (Constant.savedImagesList!=null) {
             if (Constant.savedImagesList.size()>0) {
-                AdsHandling.getInstance().bannerAd(CreationActivity.this, (FrameLayout) findViewById(R.id.ad_container));
-                AdsHandling.getInstance().nativeAd(CreationActivity.this, (FrameLayout) findViewById(R.id.ad_native), "small");
+                AdsHandling.getInstance().bannerAd(CreationActivity.this, findViewById(R.id.ad_container));
+                AdsHandling.getInstance().nativeAd(CreationActivity.this, findViewById(R.id.ad_native), "small");
             } else {
                 findViewById(R.id.no_data).setVisibility(View.VISIBLE);
             }
